@@ -4,8 +4,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -37,8 +39,8 @@ public class CompilerToJava {
 	}
    
 	   /**
-	    * Each row lists operators in the order they are reduced: every * in the text is reduced
-	    * before any /, and every & before any |.
+	    * run_Base reduces the operators of a row together, leftmost first; js_luoji reduces every
+	    * & before any |.
 	    */
 	   private String [][]tokens;
 	   private String [][]tokens2;
@@ -66,6 +68,7 @@ public class CompilerToJava {
 		 com1.setIntDecimalLength(10);
 		 String res=com1.run(str);
 		 System.out.println("结果："+res);
+		 com1.printConsoleLine();
 	       	 
 		 
 		 
@@ -77,14 +80,14 @@ public class CompilerToJava {
 		 BufferedReader br=new BufferedReader(new InputStreamReader(System.in));
 		 str=br.readLine();
 		 while(!str.equals("end")) {
-			 this.run(str);
-			 br=new BufferedReader(new InputStreamReader(System.in));
+			 String res=this.run(str);
+			 System.out.println("结果："+res+(res.equals(wrong)?" "+msg:""));
 			 str=br.readLine();
 		 }
 	 }
 	 
 	 /**
-	  * Tokens are rejoined with single spaces, trimming every token but the first.
+	  * Tokens are rejoined with single spaces, trimming every token.
 	  */
 	 public String Run(ArrayList<String> arrGS) {
 		 String res=this.run_IF(getGSString(arrGS));
@@ -114,7 +117,7 @@ public class CompilerToJava {
 	    	int index=0;
 	    	for(String str:arrGS){
 	    		if(index==0){
-	    			gs=str;
+	    			gs=str.trim();
 	    		}else{
 	    			gs=gs+" "+str.trim();
 	    		}
@@ -161,9 +164,9 @@ public class CompilerToJava {
 			int index4=-1;
 
             
-		   // This tests substrings of the joined text, while the scan below matches whole tokens;
-		   // the single-token check ends the loop once everything has collapsed.
-		   while(gs.indexOf(oper1)>=0||gs.indexOf(oper2)>=0||gs.indexOf(oper3)>=0||gs.indexOf(oper4)>=0){
+		   // Tests whole tokens, as the scan below does; the single-token check ends the loop once
+		   // everything has collapsed.
+		   while(arr.contains(oper1.trim())||arr.contains(oper2.trim())||arr.contains(oper3.trim())||arr.contains(oper4.trim())){
 			   index1=-1;
 			   index2=-1;
 			   index3=-1;
@@ -175,13 +178,15 @@ public class CompilerToJava {
 				   return res;
 			   }
 			   
-			   // Keeps the last I, T and L seen before the first E, which selects the innermost
-			   // conditional that closes first.
+			   // Keeps the last I before the first E and the T and L after it, which selects the
+			   // innermost conditional that closes first.
 			   for(int x=0;x<arr.size();x++)
 			   {
 				   String tmp=arr.get(x).trim();
 				   if(tmp.equals(oper1.trim())){
 					   index1=x;
+					   index2=-1;
+					   index3=-1;
 					   continue;
 				   }
 				   if(tmp.equals(oper2.trim())){
@@ -402,7 +407,7 @@ public class CompilerToJava {
 			   }
 			   
 			   // Picks the last F_ token before the first ")" that does not close a bare "("
-			   // opened after it, so nested calls are evaluated before outer ones. cnt is not
+			   // opened after it, so nested calls are evaluated before outer ones. cnt is
 			   // reset when a later F_ is found.
 			   for(int x=0;x<arr.size();x++)
 			   {
@@ -421,6 +426,7 @@ public class CompilerToJava {
 							    }
 						   
 							    index1=x;
+							    cnt=0;
 							    continue;
 						       
 					       }
@@ -527,9 +533,7 @@ public class CompilerToJava {
 			{
 								
 				double d1=Double.valueOf(p1);								
-				// Results here are unformatted String.valueOf(double) text: ABS of -3 gives 3.0,
-				// and magnitudes of 1e7 or more come out in exponent form, which isNumber rejects.
-				return String.valueOf(Math.abs(d1));
+				return doubleFormatForNumber(Math.abs(d1));
 				
 			}else{
 				msg="函数"+funcName+"参数类型不匹配！";
@@ -570,7 +574,7 @@ public class CompilerToJava {
 								
 				double d1=Double.valueOf(p1);								
 				// Numeric negation: 2.5 gives -2.5.
-				return String.valueOf(0-d1);
+				return doubleFormatForNumber(0-d1);
 				
 			}else{
 				msg="函数"+funcName+"参数类型不匹配！";
@@ -615,12 +619,12 @@ public class CompilerToJava {
 			
 			double d1=Double.valueOf(p1);
 			double d2=Double.valueOf(p2);
-			// The difference is floored at zero: 3 and 5 give "0", while 5 and 3 give "2.0".
+			// The difference is floored at zero: 3 and 5 give "0", while 5 and 3 give "2.000000".
 			double d3=d1-d2;
 			
 			if(d3>0)
 			{
-				return String.valueOf(d3);
+				return doubleFormatForNumber(d3);
 			}else
 			{
 				return "0";
@@ -770,8 +774,7 @@ public class CompilerToJava {
 	   }
 	  
      /**
-      * Reduces * and then / one operator kind at a time, then hands on to js_jiajian. Because
-      * every * goes first, 8 / 2 * 2 gives 8 / 4 = 2.
+      * Reduces * and / together, leftmost first, then hands on to js_jiajian: 8 / 2 * 2 gives 8.
       */
      private String run_Base(String gs){
 	  
@@ -786,10 +789,10 @@ public class CompilerToJava {
 				   
 				   for(int j=0;j<tokens[i].length;j++){
 					   
-						   String oper=tokens[i][j];
 						   // The text may contain the operator inside a longer token. The token
 						   // scan below decides, and it fails when no such token is found.
-						   while(gs.indexOf(oper)>=0){
+						   while(gs.indexOf(tokens[i][j])>=0){
+							   String oper=tokens[i][j];
 							   
 							   
 							   int index=-1;
@@ -802,7 +805,7 @@ public class CompilerToJava {
 							   
 							   for(int x=0;x<arr.size();x++)
 							   {
-								   if(arr.get(x).trim().equals(oper)){
+								   if(Arrays.asList(tokens[i]).contains(arr.get(x).trim())){
 									   index=x;
 									   break;
 								   }
@@ -814,6 +817,7 @@ public class CompilerToJava {
 								   return wrong; 
 						       }
 						   
+							   oper=arr.get(index).trim();
 							   if(index==0){
 								   msg=oper+"号运算符不能出现在公式开头，请检查！";
 								   return wrong; 
@@ -1007,8 +1011,7 @@ public class CompilerToJava {
 	   // operator codes: '!' is >=, '$' is <=, '^' is !=
 	   private String js(String para1 ,String para2 ,char oper){
 		   	String res="";
-		   	// Date arithmetic and comparisons parse the raw operand with this pattern, so only
-		   	// hyphenated dates get past this point without an error.
+		   	// Date results are formatted with this pattern.
 		   	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			switch (oper) {
 			
@@ -1026,12 +1029,10 @@ public class CompilerToJava {
 							        {
 							        	try {
 							        					Calendar date = Calendar.getInstance();
-										                date.setTime(sdf.parse(para2));
-										                // Adds whole days and lets Calendar roll months and
-										                // years. The day count must be integer text, so
-										                // 4.0000000000 fails Integer.valueOf and reports a
-										                // date error.
-										                date.set(Calendar.DATE, date.get(Calendar.DATE)+ Integer.valueOf(para1));
+										                date.setTime(parseDate(para2));
+										                // Adds the whole days of the count and lets Calendar
+										                // roll months and years.
+										                date.set(Calendar.DATE, date.get(Calendar.DATE)+ Double.valueOf(para1).intValue());
 										                res=sdf.format(date.getTime());
 										                break;					               
 									    }catch (Exception exx) {
@@ -1043,8 +1044,8 @@ public class CompilerToJava {
 							        {
 							        	try {
 							        					Calendar date = Calendar.getInstance();
-										                date.setTime(sdf.parse(para1));
-										                date.set(Calendar.DATE, date.get(Calendar.DATE)+ Integer.valueOf(para2));
+										                date.setTime(parseDate(para1));
+										                date.set(Calendar.DATE, date.get(Calendar.DATE)+ Double.valueOf(para2).intValue());
 										                res=sdf.format(date.getTime());
 										                break;						               
 									    }
@@ -1073,8 +1074,8 @@ public class CompilerToJava {
 						        {
 						        	try {
 						        		     Calendar date = Calendar.getInstance();
-									         date.setTime(sdf.parse(para2));
-									         date.set(Calendar.DATE, date.get(Calendar.DATE)- Integer.valueOf(para1));
+									         date.setTime(parseDate(para2));
+									         date.set(Calendar.DATE, date.get(Calendar.DATE)- Double.valueOf(para1).intValue());
 									         res=sdf.format(date.getTime());
 									         break;
 									         
@@ -1090,8 +1091,8 @@ public class CompilerToJava {
 						        	 try {
 						        		     
 									                Calendar date = Calendar.getInstance();
-									                date.setTime(sdf.parse(para1));
-									                date.set(Calendar.DATE, date.get(Calendar.DATE)- Integer.valueOf(para2));
+									                date.setTime(parseDate(para1));
+									                date.set(Calendar.DATE, date.get(Calendar.DATE)- Double.valueOf(para2).intValue());
 									                res=sdf.format(date.getTime());
 									                break;
 						        		         
@@ -1318,9 +1319,20 @@ public class CompilerToJava {
 	   private boolean isDate(String str){
 		    boolean res=false;
 		    try{
-		    	// This normalized copy is used only for the check, and callers parse the original
-		    	// text. SimpleDateFormat is lenient by default and parse reads only a leading
-		    	// match, so 2020-13-45 and 2020-01-02x also count as dates.
+		    	parseDate(str);
+		    	res=true;
+		    }catch(Exception e){
+		    	res=false;
+		    }
+		    return res;
+	   }
+	   
+	   /**
+	    * Reads 2020年01月01日, 2020/01/01, 2020.01.01 and 2020 01 01 as 2020-01-01. SimpleDateFormat
+	    * is lenient by default and parse reads only a leading match, so 2020-13-45 and 2020-01-02x
+	    * also count as dates.
+	    */
+	   private Date parseDate(String str) throws ParseException{
 		    	str=str.replaceAll("年", "-");
 		    	str=str.replaceAll("月", "-");
 		    	str=str.replaceAll("日","");
@@ -1328,12 +1340,7 @@ public class CompilerToJava {
 		    	str=str.replaceAll("\\.","-");
 		    	str=str.replaceAll(" ","-");
 		    	SimpleDateFormat dateFormat =new SimpleDateFormat("yyyy-MM-dd");
-		    	dateFormat.parse(str);
-		    	res=true;
-		    }catch(Exception e){
-		    	res=false;
-		    }
-		    return res;
+		    	return dateFormat.parse(str);
 	   }
 	   
 	   /**
@@ -1368,11 +1375,10 @@ public class CompilerToJava {
 			int result=0;
 			try{
 				
-					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 					Calendar dt1=Calendar.getInstance();
-					dt1.setTime(sdf.parse(para1));
+					dt1.setTime(parseDate(para1));
 					Calendar dt2=Calendar.getInstance();
-					dt2.setTime(sdf.parse(para2));
+					dt2.setTime(parseDate(para2));
 					result=dt1.compareTo(dt2);
 					
 			}catch(Exception e){		
