@@ -4,12 +4,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class CompilerToJava {
 
@@ -79,7 +81,7 @@ public class CompilerToJava {
 		 String str=null;
 		 BufferedReader br=new BufferedReader(new InputStreamReader(System.in));
 		 str=br.readLine();
-		 while(!str.equals("end")) {
+		 while(str!=null&&!str.equals("end")) {
 			 String res=this.run(str);
 			 System.out.println("结果："+res+(res.equals(wrong)?" "+msg:""));
 			 str=br.readLine();
@@ -319,8 +321,8 @@ public class CompilerToJava {
 					}
 					boolean bl_if=false;
 					try {
-					    // Boolean.valueOf gives true only for "true" in any letter case; every
-					    // other text, numbers included, gives false.
+					    // Only true or false, in any letter case, is accepted; other text throws.
+					    if(!gs_if.trim().matches("(?i)true|false")) throw new IllegalArgumentException(gs_if);
 					    bl_if=Boolean.valueOf(gs_if);
 					}catch(Exception ex) {
 						msg="if 表达式结果"+gs_if.trim()+"异常，结果只能是true，false"+msg;
@@ -552,8 +554,9 @@ public class CompilerToJava {
 			
 			try {
 				
+				// Only true or false, in any letter case, is accepted, so an argument of 1 fails.
+				if(!p1.matches("(?i)true|false")) throw new IllegalArgumentException(p1);
 				boolean bl=Boolean.valueOf(p1);
-				// Any text other than "true" counts as false, so an argument of 1 gives true.
 				return String.valueOf(!bl);
 
 			}catch(Exception ee) {
@@ -644,6 +647,7 @@ public class CompilerToJava {
 
 			try {
 				
+				if(!p1.matches("(?i)true|false")) throw new IllegalArgumentException(p1);
 				bl=Boolean.valueOf(p1);
 
 			}catch(Exception eee) {
@@ -676,14 +680,16 @@ public class CompilerToJava {
 					return p3;
 		}
 
-		return res;
+		msg="函数"+funcName+"不存在！";
+		return wrong;
      }
        
      /**
-      * Takes the text between the F_ prefix and the first "(": F_ABS( gives ABS. The token must
-      * contain "(", or substring throws.
+      * Takes the text between the F_ prefix and the first "(": F_ABS( gives ABS. A token without
+      * "(" gives an empty name.
       */
      private String gFuncName(String strFun) {
+    	if(strFun.indexOf("(")<0) return "";
     	return strFun.substring(2,strFun.indexOf("("));   	 
      }
        
@@ -789,9 +795,9 @@ public class CompilerToJava {
 				   
 				   for(int j=0;j<tokens[i].length;j++){
 					   
-						   // The text may contain the operator inside a longer token. The token
-						   // scan below decides, and it fails when no such token is found.
-						   while(gs.indexOf(tokens[i][j])>=0){
+						   // Tests whole tokens, so a / inside a date such as 2020/01/01 is not an
+						   // operator.
+						   while(arr.contains(tokens[i][j])){
 							   String oper=tokens[i][j];
 							   
 							   
@@ -860,8 +866,8 @@ public class CompilerToJava {
 
  
 	 	  /**
-	 	   * Reduces +, - and the comparisons = ^ > < ! $ together, strictly left to right with
-	 	   * equal priority: 4 = 1 + 3 becomes false + 3, which concatenates to false3.
+	 	   * Reduces + and - left to right, then the comparisons = ^ > < ! $ left to right:
+	 	   * 4 = 1 + 3 becomes 4 = 4, which gives true.
 	 	   */
 	 	  private String js_jiajian(String gs){
 			  String res="";
@@ -887,10 +893,14 @@ public class CompilerToJava {
 							   for(int x=0;x<arr.size();x++)
 							   {
 								   String tt=arr.get(x).trim();
-								   if((tt.equals("+"))||(tt.equals("-"))||(tt.equals("="))||(tt.equals("^"))||(tt.equals(">"))||(tt.equals("!"))||(tt.equals("<"))||(tt.equals("$")))
+								   if((tt.equals("+"))||(tt.equals("-")))
 								   {
 										   index=x;
 										   break;
+								   }
+								   if(index==-1&&((tt.equals("="))||(tt.equals("^"))||(tt.equals(">"))||(tt.equals("!"))||(tt.equals("<"))||(tt.equals("$"))))
+								   {
+										   index=x;
 								   }
 							   }
 								       if(index==-1){
@@ -1105,9 +1115,9 @@ public class CompilerToJava {
 						        }
 						        
 						        
-						        // The text fallback removes every match of para2, read as a
-						        // regular expression: abcb - b gives ac.
-						        res=para1.replaceAll(para2, "");
+						        // The text fallback removes every occurrence of para2, taken
+						        // literally: abcb - b gives ac.
+						        res=para1.replace(para2, "");
 					            break;
 			    case '*':
 		                   
@@ -1280,7 +1290,8 @@ public class CompilerToJava {
 			   case '&':
 		            try {
 		    	
-		                // Only "true", in any letter case, counts as true here.
+		                // Only true or false, in any letter case, is accepted here.
+		                if(!(para1+" "+para2).matches("(?i)(true|false) (true|false)")) throw new IllegalArgumentException();
 		                boolean b1=Boolean.valueOf(para1);
 		                boolean b2=Boolean.valueOf(para2);
 		                res=String.valueOf(b1&&b2);
@@ -1292,6 +1303,7 @@ public class CompilerToJava {
 			    case '|':
 		            try {
 		    	
+		                if(!(para1+" "+para2).matches("(?i)(true|false) (true|false)")) throw new IllegalArgumentException();
 		                boolean b1=Boolean.valueOf(para1);
 		                boolean b2=Boolean.valueOf(para2);
 		                res=String.valueOf(b1|| b2);
@@ -1344,16 +1356,16 @@ public class CompilerToJava {
 	   }
 	   
 	   /**
-	    * Rounds with DecimalFormat's default half-even mode and the default locale's symbols. With
-	    * 2 decimals, 2/3 gives 0.67; with 0, the pattern ### gives 0 for 0.4 and 2 for 2.5. A
-	    * locale that uses a comma as decimal separator produces text that isNumber rejects.
+	    * Rounds with DecimalFormat's default half-even mode and a point as decimal separator, in
+	    * any locale. With 2 decimals, 2/3 gives 0.67; with 0, the pattern ### gives 0 for 0.4 and
+	    * 2 for 2.5.
 	    */
 	   private String doubleFormatForNumber(double d) {
 		   String strlen="0.";
 		   String numberString="";
 		   if(intDecimalLength==0)
 		   {
-			   DecimalFormat numberFormat =  new DecimalFormat("###");
+			   DecimalFormat numberFormat =  new DecimalFormat("###",DecimalFormatSymbols.getInstance(Locale.ROOT));
 			   numberString =numberFormat.format(d);
 			   return numberString;
 		   }
@@ -1361,7 +1373,7 @@ public class CompilerToJava {
 		   {
 			   strlen=strlen+"0";
 		   }
-	       DecimalFormat numberFormat =  new DecimalFormat(strlen);
+	       DecimalFormat numberFormat =  new DecimalFormat(strlen,DecimalFormatSymbols.getInstance(Locale.ROOT));
 	       numberString =numberFormat.format(d);
 	       return numberString;
 	   }

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -21,24 +22,29 @@ public class CompilerToJavaTest {
 		return new CompilerToJava().run(gs);
 	}
 
-	@Test
-	public void mainPrintsExampleThenConsoleResults() throws Exception {
+	private String[] main(String input) throws Exception {
 		InputStream in=System.in;
 		PrintStream out=System.out;
 		ByteArrayOutputStream buf=new ByteArrayOutputStream();
 		try {
-			System.setIn(new ByteArrayInputStream("1 + 2\n1 +\nend\n".getBytes(StandardCharsets.UTF_8)));
+			System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
 			System.setOut(new PrintStream(buf,true,"UTF-8"));
 			CompilerToJava.main(new String[0]);
 		}finally {
 			System.setIn(in);
 			System.setOut(out);
 		}
-		String[] lines=buf.toString("UTF-8").split("\\R");
+		return buf.toString("UTF-8").split("\\R");
+	}
+
+	@Test
+	public void mainPrintsExampleThenConsoleResults() throws Exception {
+		String[] lines=main("1 + 2\n1 +\nend\n");
 		assertEquals(3,lines.length);
 		assertEquals("结果：3",lines[0]);
 		assertEquals("结果：3.0000000000",lines[1]);
 		assertTrue(lines[2],lines[2].startsWith("结果：wrong ")&&lines[2].contains("右边表达式不全"));
+		assertEquals(2,main("1 + 2\n").length);
 	}
 
 	@Test
@@ -53,11 +59,19 @@ public class CompilerToJavaTest {
 		com=new CompilerToJava();
 		assertEquals("1.000000",com.run("1 / 0"));
 		assertFalse(com.getMsg().isEmpty());
+		Locale locale=Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.GERMANY);
+			assertEquals("7.000000",run("1 + 2 * 3"));
+		}finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
 	public void comparisonsAndLogic() {
 		assertEquals("true",run("1 + 3 = 4"));
+		assertEquals("true",run("4 = 1 + 3"));
 		assertEquals("true",run("2 ^ 3"));
 		assertEquals("false",run("2 ! 3"));
 		assertEquals("false",run("1 > 0 & 2 < 1"));
@@ -82,6 +96,7 @@ public class CompilerToJavaTest {
 		assertEquals("1.000000",run("F_ABS( ( 1 + F_DCOV( 2 ) ) )"));
 		assertEquals("12345679.000000",run("F_ABS( -12345678 ) + 1"));
 		assertEquals("3.000000",run("F_ABS( -3 )"));
+		assertEquals("3.000000",run("( F_ABS( -3 ) )"));
 		assertEquals("-2.500000",run("F_DCOV( 2.5 )"));
 	}
 
@@ -94,6 +109,7 @@ public class CompilerToJavaTest {
 		assertEquals("false",run("2020.01.01 = 2021.05.05"));
 		assertEquals("true",run("2020年01月01日 < 2021年01月01日"));
 		assertEquals("2020-02-02",run("2020年01月30日 + 3"));
+		assertEquals("2020-01-02",run("2020/01/01 + 1"));
 	}
 
 	@Test
@@ -111,7 +127,7 @@ public class CompilerToJavaTest {
 
 	@Test
 	public void errorsGiveWrongWithReason() {
-		for(String gs : new String[] {"1 +","I 1 > 0 T 5","F_MINU( 1 )"}) {
+		for(String gs : new String[] {"1 +","I 1 > 0 T 5","F_MINU( 1 )","F_ABS ( -3 )"}) {
 			CompilerToJava com=new CompilerToJava();
 			assertEquals(gs,CompilerToJava.wrong,com.run(gs));
 			assertFalse(gs,com.getMsg().isEmpty());
