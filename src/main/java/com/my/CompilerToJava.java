@@ -514,7 +514,7 @@ public class CompilerToJava {
 		     }
 		     String oper=",";		   
 	         String[] paras=gs.split(oper);
-	         ArrayList ParaList =new ArrayList();
+	         ArrayList<String> ParaList =new ArrayList<String>();
 		     for(String tmp : paras){
 		    	  if(!tmp.trim().equals(""))
 		    	  {
@@ -529,7 +529,7 @@ public class CompilerToJava {
 				msg="函数"+funcName+"参数个数不为1!";
 				return wrong;
 			}
-			String p1=(String)ParaList.get(0);
+			String p1=ParaList.get(0);
 			
 			if(isNumber(p1))
 			{
@@ -550,7 +550,7 @@ public class CompilerToJava {
 				msg="函数"+funcName+"参数个数不为1!";
 				return wrong;
 			}
-			String p1=(String)ParaList.get(0);
+			String p1=ParaList.get(0);
 			
 			try {
 				
@@ -570,7 +570,7 @@ public class CompilerToJava {
 				msg="函数"+funcName+"参数个数不为1!";
 				return wrong;
 			}
-			String p1=(String)ParaList.get(0);
+			String p1=ParaList.get(0);
 			
 			if(isNumber(p1))
 			{
@@ -604,8 +604,8 @@ public class CompilerToJava {
 				msg="函数"+funcName+"参数个数不为2!";
 				return wrong;
 			}
-			String p1=(String)ParaList.get(0);
-			String p2=(String)ParaList.get(1);
+			String p1=ParaList.get(0);
+			String p2=ParaList.get(1);
 			
 			if(!this.isNumber(p1))
 			{
@@ -643,7 +643,7 @@ public class CompilerToJava {
 			
 			boolean bl=false;
 			
-			String p1=(String)ParaList.get(0);
+			String p1=ParaList.get(0);
 
 			try {
 				
@@ -656,8 +656,8 @@ public class CompilerToJava {
 				return wrong;
 			}
 
-			String p2=(String)ParaList.get(1);
-			String p3=(String)ParaList.get(2);
+			String p2=ParaList.get(1);
+			String p3=ParaList.get(2);
 									
 				if(!this.isNumber(p2))
 				{
@@ -1032,7 +1032,7 @@ public class CompilerToJava {
 							        {
 								       double d1=Double.valueOf(para1);
 								       double d2=Double.valueOf(para2);
-								       res=String.valueOf(doubleFormatForNumber(d1+d2));
+								       res=doubleFormatForNumber(d1+d2);
 								       break;
 							        }
 							        else if(isNumber(para1)&&this.isDate(para2))
@@ -1077,7 +1077,7 @@ public class CompilerToJava {
 						        {
 							       double d1=Double.valueOf(para1);
 							       double d2=Double.valueOf(para2);
-							       res=String.valueOf(doubleFormatForNumber(d1-d2));
+							       res=doubleFormatForNumber(d1-d2);
 							       break;
 						        }
 						        else if(isNumber(para1)&&this.isDate(para2))
@@ -1125,7 +1125,7 @@ public class CompilerToJava {
 						        {
 							       double d1=Double.valueOf(para1);
 							       double d2=Double.valueOf(para2);
-							       res=String.valueOf(doubleFormatForNumber(d1*d2));
+							       res=doubleFormatForNumber(d1*d2);
 							       break;
 						        }
 						        
@@ -1142,10 +1142,10 @@ public class CompilerToJava {
 							       if(d2==0)
 							       {
 							    	   msg="被除数为0，直接返回分子！";
-							    	   res=String.valueOf(doubleFormatForNumber(d1));
+							    	   res=doubleFormatForNumber(d1);
 								       break;
 							       }					      
-							       res=String.valueOf(doubleFormatForNumber(d1/d2));
+							       res=doubleFormatForNumber(d1/d2);
 							       break;
 						        }
 						        
