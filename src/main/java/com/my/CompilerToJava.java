@@ -92,13 +92,11 @@ public class CompilerToJava {
 	  * Tokens are rejoined with single spaces, trimming every token.
 	  */
 	 public String Run(ArrayList<String> arrGS) {
-		 String res=this.run_IF(getGSString(arrGS));
-		 return res;
+		 return this.run_IF(getGSString(arrGS));
 	 }
 		   
 	 public String run(String gs) {
-		 String res=this.run_IF(gs);
-		 return res;
+		 return this.run_IF(gs);
 	 }
 	 
 	   /**
@@ -137,8 +135,7 @@ public class CompilerToJava {
 	    */
 	   private String run_IF(String gs) {
 		   try {
-				int it=this.getIntDecimalLength();
-				if(it<0)
+				if(this.getIntDecimalLength()<0)
 				{
 					msg="小数精度应该>=0";
 					return wrong;	
@@ -1362,20 +1359,17 @@ public class CompilerToJava {
 	    */
 	   private String doubleFormatForNumber(double d) {
 		   String strlen="0.";
-		   String numberString="";
 		   if(intDecimalLength==0)
 		   {
 			   DecimalFormat numberFormat =  new DecimalFormat("###",DecimalFormatSymbols.getInstance(Locale.ROOT));
-			   numberString =numberFormat.format(d);
-			   return numberString;
+			   return numberFormat.format(d);
 		   }
 		   for(int i=0;i<intDecimalLength;i++)
 		   {
 			   strlen=strlen+"0";
 		   }
 	       DecimalFormat numberFormat =  new DecimalFormat(strlen,DecimalFormatSymbols.getInstance(Locale.ROOT));
-	       numberString =numberFormat.format(d);
-	       return numberString;
+	       return numberFormat.format(d);
 	   }
 	   
 	   /**
