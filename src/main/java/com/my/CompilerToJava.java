@@ -417,7 +417,7 @@ public class CompilerToJava {
 					       {
 							    // Function tokens carry their opening parenthesis, as in F_ABS( ;
 							    // the closing ) is a separate token.
-							    funcName=this.gFuncName(tmp);
+							    funcName=this.getFuncName(tmp);
 							    if(funcName.trim().equals(""))
 							    {
 							    	 msg=tmp+"获取函数名失败！";
@@ -685,7 +685,7 @@ public class CompilerToJava {
       * Takes the text between the F_ prefix and the first "(": F_ABS( gives ABS. A token without
       * "(" gives an empty name.
       */
-     private String gFuncName(String strFun) {
+     private String getFuncName(String strFun) {
     	if(strFun.indexOf("(")<0) return "";
     	return strFun.substring(2,strFun.indexOf("("));   	 
      }
@@ -1358,7 +1358,7 @@ public class CompilerToJava {
 	    * 2 for 2.5.
 	    */
 	   private String doubleFormatForNumber(double d) {
-		   String strlen="0.";
+		   String pattern="0.";
 		   if(intDecimalLength==0)
 		   {
 			   DecimalFormat numberFormat =  new DecimalFormat("###",DecimalFormatSymbols.getInstance(Locale.ROOT));
@@ -1366,9 +1366,9 @@ public class CompilerToJava {
 		   }
 		   for(int i=0;i<intDecimalLength;i++)
 		   {
-			   strlen=strlen+"0";
+			   pattern=pattern+"0";
 		   }
-	       DecimalFormat numberFormat =  new DecimalFormat(strlen,DecimalFormatSymbols.getInstance(Locale.ROOT));
+	       DecimalFormat numberFormat =  new DecimalFormat(pattern,DecimalFormatSymbols.getInstance(Locale.ROOT));
 	       return numberFormat.format(d);
 	   }
 	   
